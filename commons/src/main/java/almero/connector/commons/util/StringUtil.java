@@ -1,0 +1,10 @@
+package almero.connector.commons.util;
+
+public final class StringUtil {
+
+    private StringUtil() {}
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}

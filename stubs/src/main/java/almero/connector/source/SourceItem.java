@@ -1,0 +1,5 @@
+/* Stand-in for the connector platform's SDK, which the platform provides to the plugin at run time. */
+package almero.connector.source;
+
+/** What a connector extracts: a dataset or a process. */
+public interface SourceItem {}
