@@ -176,18 +176,13 @@ public final class DataWorksServer {
         return page;
     }
 
-    /** Upstream ("up") or downstream tables, a few at a time; NextPrimaryKey is the index of the next one. */
+    /**
+     * Upstream tables (Direction "up", the one the connector asks for), a few at a time;
+     * NextPrimaryKey is the index of the next one. Other directions have none here.
+     */
     private JsonObject lineage(JsonObject table, Map<String, String> query) {
-        JsonArray guids = new JsonArray();
-        if ("up".equals(query.get("Direction"))) {
-            guids = table.has("Upstream") ? table.getAsJsonArray("Upstream") : guids;
-        } else {
-            for (JsonObject other : tables.values()) {
-                if (other.has("Upstream") && other.getAsJsonArray("Upstream").contains(table.get("TableGuid"))) {
-                    guids.add(other.get("TableGuid"));
-                }
-            }
-        }
+        JsonArray guids = "up".equals(query.get("Direction")) && table.has("Upstream")
+                ? table.getAsJsonArray("Upstream") : new JsonArray();
         int start = Integer.parseInt(query.getOrDefault("NextPrimaryKey", "0"));
         int end = Math.min(guids.size(), start + LINEAGE_PAGE_SIZE);
         JsonArray entities = new JsonArray();
