@@ -166,14 +166,14 @@ public class MaxComputeConnector extends JDatasetCollect {
 
 
     private SourceField columnToSourceField(TracingContext ctx, GetMetaTableColumnResponse.Data.ColumnListItem column) {
-        // The column comment becomes the field name when it is non-empty, otherwise the column
-        // name is used. The caption goes to the description.
-        return ConnectorBuilders.sourceField(StringUtil.isEmpty(column.getComment()) ? column.getColumnName() : column.getComment())
+        // The column comment becomes the description when it is non-empty, otherwise the caption
+        // is used. The field is named after the column.
+        return ConnectorBuilders.sourceField(column.getColumnName())
                 .key(column.getColumnGuid())
                 .nativeIndex(column.getPosition())
                 .nativeType(column.getColumnType())
                 .dataType(nativeToDataType(ctx, column.getColumnType()))
-                .description(column.getCaption())
+                .description(StringUtil.isEmpty(column.getComment()) ? column.getCaption() : column.getComment())
                 .build();
     }
 

@@ -181,13 +181,14 @@ public class MaxComputeRepository {
     public PaginatedIterable<String, GetMetaTableLineageResponse.Data.DataEntityListItem> getLineage(
             TracingContext ctx, String tableGuid) {
 
-        GetMetaTableLineageRequest getMetaTableLineageRequest = new GetMetaTableLineageRequest();
-        getMetaTableLineageRequest.setTableGuid(tableGuid);
-        // Only upstream lineage is requested.
-        getMetaTableLineageRequest.setDirection("up");
-
         // Iterator:
         return PaginatedIterable.of(token -> {
+
+            // A new request for each page, so a new pass does not carry the cursor of the last one.
+            GetMetaTableLineageRequest getMetaTableLineageRequest = new GetMetaTableLineageRequest();
+            getMetaTableLineageRequest.setTableGuid(tableGuid);
+            // Only upstream lineage is requested.
+            getMetaTableLineageRequest.setDirection("up");
 
             // We need to set page
             if (!token.isFirst()) {

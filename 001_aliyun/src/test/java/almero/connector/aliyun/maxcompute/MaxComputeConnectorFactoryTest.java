@@ -133,11 +133,11 @@ class MaxComputeConnectorFactoryTest {
         assertEquals("orders", dataset.name());
         assertEquals("One row per order", dataset.description());
         assertEquals(List.of("odps.sales.orders"), ZeePaths.segments(dataset.nativePath()));
-        assertEquals(List.of("id", "customer_id", "Amount with tax", "tags", "ordered_at", "paid"),
+        assertEquals(List.of("id", "customer_id", "amount", "tags", "ordered_at", "paid"),
                 dataset.fields().stream().map(SourceField::name).collect(Collectors.toList()));
         assertEquals(List.of(JDataType.Long, JDataType.Unknown, JDataType.Float, JDataType.Unknown, JDataType.Date,
                 JDataType.Boolean), dataset.fields().stream().map(SourceField::dataType).collect(Collectors.toList()));
-        assertEquals("Total", dataset.fields().get(2).description());
+        assertEquals("Amount with tax", dataset.fields().get(2).description());
         assertEquals(List.of("odps.sales.orders.id"), dataset.primaryKey());
         assertEquals(Optional.of(List.of(TagValue.apply("Table"))),
                 dataset.technicalMetadata().get(CommonTechnicalMetadata.typeTechnicalMetadata));
