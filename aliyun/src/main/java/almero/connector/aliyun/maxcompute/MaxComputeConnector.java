@@ -64,7 +64,7 @@ public class MaxComputeConnector extends JDatasetCollect {
         var startTime = Instant.now();
         // Builds the full table list across every project, with one getTables call per project,
         // before returning. The list is also what table_count is taken from.
-        var itemRefs = repository.getProjects(ctx).stream()
+        var sourcePaths = repository.getProjects(ctx).stream()
                 .flatMap(project ->
                         repository.getTables(ctx, project.getProjectIdentifier()).stream()
                                 .map(table -> toSourcePath(project.getProjectName(), table.getTableGuid(), table.getTableName()))
@@ -73,9 +73,9 @@ public class MaxComputeConnector extends JDatasetCollect {
         log.entry("aliyun_dataworks_maxcompute_inventory_end")
                 .context(ctx)
                 .startTime(startTime)
-                .with("table_count", itemRefs.size())
+                .with("table_count", sourcePaths.size())
                 .info();
-        return itemRefs.iterator();
+        return sourcePaths.iterator();
     }
 
     @Override
